@@ -48,12 +48,22 @@ public class ReportExtras {
         return this;
     }
 
+    public ReportExtras setRenderTime(int renderTime) {
+        this.renderTime = renderTime;
+        return this;
+    }
+
     public int getRenderTime() {
         return renderTime;
     }
 
     public ReportExtras setIsDeeplinkLoad(int isDeeplinkLoad) {
         this.isDeeplinkLoad = isDeeplinkLoad;
+        return this;
+    }
+
+    public ReportExtras setIsRender(int isRender) {
+        this.isRender = isRender;
         return this;
     }
 

@@ -1,0 +1,8 @@
+package com.valdanor.exception;
+
+public class TrackStatusException extends Exception {
+
+    public TrackStatusException(String message) {
+        super(message);
+    }
+}
