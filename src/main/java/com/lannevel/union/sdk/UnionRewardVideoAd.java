@@ -1,0 +1,13 @@
+package com.lannevel.union.sdk;
+
+import com.lannevel.adx.sdk.entity.AdInfo;
+
+public class UnionRewardVideoAd extends UnionAd {
+
+    public UnionRewardVideoAd(AdInfo adInfo, long fetchTime, long validTime) {
+        super(adInfo, fetchTime, validTime);
+    }
+
+    public interface UnionRewardVideoAdListener {
+    }
+}
