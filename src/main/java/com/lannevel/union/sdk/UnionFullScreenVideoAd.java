@@ -9,5 +9,9 @@ public class UnionFullScreenVideoAd extends UnionAd {
     }
 
     public interface UnionFullScreenVideoAdListener {
+
+        void onAdLoaded(UnionFullScreenVideoAd ad);
+
+        void onAdFailed(String error);
     }
 }

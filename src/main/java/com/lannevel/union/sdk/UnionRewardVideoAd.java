@@ -9,5 +9,9 @@ public class UnionRewardVideoAd extends UnionAd {
     }
 
     public interface UnionRewardVideoAdListener {
+
+        void onAdLoaded(UnionRewardVideoAd ad);
+
+        void onAdFailed(String error);
     }
 }

@@ -7,16 +7,16 @@ import com.lannevel.union.sdk.UnionFullScreenVideoAd;
 import com.lannevel.union.sdk.UnionRewardVideoAd;
 import com.lannevel.union.sdk.callback.AdLoadCallback;
 import com.lannevel.union.sdk.adapter.AdxLoader;
-import com.lannevel.union.sdk.adapter.GdtBidNotifier;
+import com.lannevel.union.sdk.bidding.GdtBidNotifier;
 import com.lannevel.union.sdk.adapter.HwLoader;
-import com.lannevel.union.sdk.adapter.KsBidNotifier;
-import com.lannevel.union.sdk.adapter.MtgBidNotifier;
-import com.lannevel.union.sdk.adapter.OpBidNotifier;
-import com.lannevel.union.sdk.adapter.PddBidNotifier;
+import com.lannevel.union.sdk.bidding.KsBidNotifier;
+import com.lannevel.union.sdk.bidding.MtgBidNotifier;
+import com.lannevel.union.sdk.bidding.OpBidNotifier;
+import com.lannevel.union.sdk.bidding.PddBidNotifier;
 import com.lannevel.union.sdk.adapter.SmbLoader;
-import com.lannevel.union.sdk.adapter.SspBidNotifier;
-import com.lannevel.union.sdk.adapter.TtBidNotifier;
-import com.lannevel.union.sdk.adapter.VvBidNotifier;
+import com.lannevel.union.sdk.bidding.SspBidNotifier;
+import com.lannevel.union.sdk.bidding.TtBidNotifier;
+import com.lannevel.union.sdk.bidding.VvBidNotifier;
 import com.lannevel.union.sdk.adapter.YmbLoader;
 
 /**
