@@ -55,10 +55,6 @@ public class UnionAdSlot {
         this.cpm = cpm;
     }
 
-    public String getWf_sort() {
-        return wf_sort;
-    }
-
     public void setWf_sort(String wf_sort) {
         this.wf_sort = wf_sort;
     }

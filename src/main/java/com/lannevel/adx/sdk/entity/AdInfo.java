@@ -65,16 +65,8 @@ public class AdInfo {
         this.floorCpm = floorCpm;
     }
 
-    public boolean isBidWon() {
-        return bidWon;
-    }
-
     public void setBidWon(boolean bidWon) {
         this.bidWon = bidWon;
-    }
-
-    public long getCacheKey() {
-        return cacheKey;
     }
 
     public void setCacheKey(long cacheKey) {
