@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 /**
  * Answers from the settings that AdUnionTool.init hands in, and keeps the cpm figures that the
@@ -35,37 +36,26 @@ public class AdxManager {
 
     public AdSetting.Data.As.DropReplaceID getDropReplaceID(String unitId) {
         AdSetting.Data.As as = as();
-        if (as == null || as.getDri() == null || unitId == null) {
-            return null;
-        }
-        for (AdSetting.Data.As.DropReplaceID entry : as.getDri()) {
-            if (unitId.equals(entry.getSi())) {
-                return entry;
-            }
-        }
-        return null;
+        return as == null ? null : find(as.getDri(), AdSetting.Data.As.DropReplaceID::getSi, unitId);
     }
 
     public AdSetting.Data.As.Bdr getBiddingDataReportSwitch(String source) {
         AdSetting.Data.As as = as();
-        if (as == null || as.getBdr() == null || source == null) {
-            return null;
-        }
-        for (AdSetting.Data.As.Bdr entry : as.getBdr()) {
-            if (source.equals(entry.getId())) {
-                return entry;
-            }
-        }
-        return null;
+        return as == null ? null : find(as.getBdr(), AdSetting.Data.As.Bdr::getId, source);
     }
 
     public AdSetting.Data.As.Src getSource(String source) {
         AdSetting.Data.As as = as();
-        if (as == null || as.getSrc() == null || source == null) {
+        return as == null ? null : find(as.getSrc(), AdSetting.Data.As.Src::getId, source);
+    }
+
+    /** The first entry whose id is the given one, or null. */
+    private static <T> T find(List<T> entries, Function<T, String> idOf, String id) {
+        if (entries == null || id == null) {
             return null;
         }
-        for (AdSetting.Data.As.Src entry : as.getSrc()) {
-            if (source.equals(entry.getId())) {
+        for (T entry : entries) {
+            if (id.equals(idOf.apply(entry))) {
                 return entry;
             }
         }
