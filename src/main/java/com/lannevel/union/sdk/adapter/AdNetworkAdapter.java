@@ -101,8 +101,11 @@ public class AdNetworkAdapter {
         sendWinNotification(cacheKey, (UnionAd) winAd, otherAd);
     }
 
+    /** A splash loss reports the reference ad's floor where one is set, else its cpm. */
     public static void sendSplashLossNotification(long cacheKey, UnionSplashAd winAd, UnionSplashAd lossAd, int reason) {
-        sendLossNotification(cacheKey, (UnionAd) winAd, lossAd, reason);
+        String floor = winAd == null ? null : winAd.getAdInfo().getFloorCpm();
+        double price = floor == null || floor.isEmpty() ? cpmOf(winAd) : Double.parseDouble(floor);
+        AdNetwork.notifyLoss(lossAd.getAdInfo().getSource(), lossAd.getAdInfo().getUnitId(), price, sourceOf(winAd));
     }
 
     private static double cpmOf(UnionAd ad) {

@@ -57,7 +57,8 @@ public class DropCounter {
         if (DropPolicy.shouldReplace(dropCnt, unitId)) {
             // Records where the current id sits in the replacement list: index + 1 if found, 0 if
             // it is not in the list (the main id). Example: with list [A, B] and current id B, the
-            // position is 2.
+            // position is 2. An empty list leaves the main id's position 0 and keeps the main id.
+            dropPositions.put(result, 0);
             for (int i = 0; i < dropReplaceID.getSil().size(); i++) {
                 if (TextUtils.isEmpty(result)) {
                     continue;
@@ -119,6 +120,8 @@ public class DropCounter {
 
         int dropCnt = 0;
         if (TextUtils.isEmpty(unitId)) return;
+        // Pulls in any saved state first, as handleDropCount does, so a saved count is reset too.
+        restoreDropState();
         // Only ids already counted are reset; an unseen id gets no zero entry.
         if (dropCounts.containsKey(unitId)) {
             dropCounts.put(unitId, dropCnt);
@@ -158,6 +161,8 @@ public class DropCounter {
             SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropMsgKey, dropString);
             dropCounts.clear();
         } catch (Exception e) {}
+        // Set before the replacement ids, whose return on an empty map leaves the method.
+        initialized = true;
 
         // This is a separate try, so a bad count entry does not stop the replacement ids from
         // being saved; it does leave dropCounts uncleared.
@@ -179,8 +184,6 @@ public class DropCounter {
             SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnityKey, dropRealUnit);
             replacedUnitIds.clear();
         } catch (Exception e) {}
-
-        initialized = true;
     }
 
     /**

@@ -136,7 +136,7 @@ public class AdCacheSelectorTest {
 
         assertNull(AdCacheSelector.getBiddingSplashAd(KEY, true));
         assertEquals("2.6", lone.getAdInfo().getFloorCpm());
-        assertEquals(Arrays.asList("loss gdt gdt-2 2.0 gdt"), notices());
+        assertEquals(Arrays.asList("loss gdt gdt-2 2.6 gdt"), notices());
         assertEquals(1, AdCache.splashBidAds.get(KEY).size());
     }
 

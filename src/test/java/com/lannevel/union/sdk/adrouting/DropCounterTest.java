@@ -83,4 +83,24 @@ public class DropCounterTest {
         drops("r1", 2);
         assertEquals("r2", DropCounter.resolveUnitId("main"));
     }
+
+    @Test
+    public void saveLeavesResolveHandleAndResetAsTheyWere() {
+        // b: a save before any replacement still brings the counts back
+        drops("main", 4);
+        DropCounter.saveDropState();
+        assertEquals("r1", DropCounter.resolveUnitId("main"));
+
+        // c: a reset after a save resets the saved count
+        drops("r1", 3);
+        DropCounter.saveDropState();
+        DropCounter.resetDropCount("r1");
+        drops("r1", 1);
+        assertEquals("r1", DropCounter.resolveUnitId("main"));
+
+        // a: an empty replacement list keeps the main id at the limit
+        TestAds.init(TestAds.SETTINGS.replace("\"dri\":[", "\"dri\":[{\"si\":\"solo\",\"sil\":[]},"));
+        drops("solo", 4);
+        assertEquals("solo", DropCounter.resolveUnitId("solo"));
+    }
 }
