@@ -114,11 +114,13 @@ public class ReportManager {
 
             final int newLastTime = laseTime + 1;
 
-            // Each retry runs on a new Timer thread after 2000 ms, not on the caller's thread.
+            // Each retry runs on a new Timer thread after 2000 ms, not on the caller's thread. The
+            // task cancels its timer first, so the thread ends once the retry has run.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     sendWithRetry(url, newLastTime, sleep, eventCode, callback);
                 }
             }, 2000L);//2000毫秒后执行
@@ -169,6 +171,7 @@ public class ReportManager {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     sendWithRetry(url, body, newLastTime, sleep, eventCode, callback);
                 }
             }, 2000L);//2000毫秒后执行
@@ -194,9 +197,9 @@ public class ReportManager {
                 @Override
                 public void run() {
 
-                    // The first attempt for each record runs synchronously inside this loop. The
-                    // store is cleared after the loop, so a record whose first attempt failed is
-                    // no longer stored while its retries run.
+                    // The first attempt for each record runs synchronously inside this loop. A
+                    // record stays stored until its send succeeds; one of a type not sent here is
+                    // deleted.
                     for (final TrackRecord record : trackStore.getRecords()) {
                         if (record != null) {
                             int type = record.getType();
@@ -234,15 +237,14 @@ public class ReportManager {
 
                                     }
                                 });
+                            } else {
+                                trackStore.delete(record.getId());
                             }
 
 
                         }
 
                     }
-
-                    // 清空 cache 里的数据
-                    trackStore.clear();
                 }
             });
 

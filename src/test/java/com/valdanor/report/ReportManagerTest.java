@@ -137,6 +137,17 @@ public class ReportManagerTest {
     }
 
     @Test
+    public void resendPendingKeepsRecordsThatFailAgain() throws Exception {
+        status = 500;
+        manager.trackStore.insert(TrackRecord.create("imp-1", base + "/down", 0));
+
+        manager.resendPending();
+
+        await(() -> received.size() >= 2);
+        assertEquals(1, manager.trackStore.getRecords().size());
+    }
+
+    @Test
     public void nonOkAnswerIsRetriedAndRecordStaysStored() throws Exception {
         status = 500;
         manager.trackExpose(event(Collections.singletonList(base + "/fail"), null, null, 0), "expose");
