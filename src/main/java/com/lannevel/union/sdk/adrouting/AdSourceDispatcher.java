@@ -110,8 +110,7 @@ public class AdSourceDispatcher {
             HwLoader.loadRewardVideo(slot, adListener, adLoadCallback, "", isPreload);
         } else if ("ymb".equalsIgnoreCase(sourceId) || "mvt".equalsIgnoreCase(sourceId) || "upy".equalsIgnoreCase(sourceId)) {
             slot.setUnitId(unionAdSourceId);
-            // The preload flag is always false here, whatever the caller passed.
-            YmbLoader.loadRewardVideo(slot, sourceId, adListener, adLoadCallback, "", false);
+            YmbLoader.loadRewardVideo(slot, sourceId, adListener, adLoadCallback, "", isPreload);
         } else if ("smb".equalsIgnoreCase(sourceId)) {
             slot.setUnitId(unionAdSourceId);
             SmbLoader.loadRewardVideo(slot, adListener, adLoadCallback, "", isPreload);

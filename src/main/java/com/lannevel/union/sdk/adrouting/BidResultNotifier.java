@@ -181,6 +181,7 @@ public class BidResultNotifier {
 
             }
         }catch (Exception lossException){
+            BLogger.d("UAD_BIDDING_LOG", "reward sendLossNotification lossException："+lossException.getMessage());
         }
     }
 
@@ -314,6 +315,7 @@ public class BidResultNotifier {
                 MtgBidNotifier.sendWinNotification(currentTimeMillis,rewardCache.get(currentTimeMillis).get(0),secondAd);
             }
         }catch (Exception winException){
+            BLogger.d("UAD_BIDDING_LOG", "reward sendWinNotification Exception:"+ winException.getMessage());
         }
     }
 }

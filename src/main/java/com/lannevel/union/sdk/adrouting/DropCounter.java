@@ -85,6 +85,9 @@ public class DropCounter {
             } else if (dropPositions.get(result) == dropReplaceID.getSil().size()) {
                 replacedUnitIds.put(unitId,  dropReplaceID.getSi());
                 result = dropReplaceID.getSi();
+            } else if (dropPositions.get(result) < dropReplaceID.getSil().size()) {
+                replacedUnitIds.put(unitId,  dropReplaceID.getSil().get(dropPositions.get(result)));
+                result = dropReplaceID.getSil().get(dropPositions.get(result));
             } else {
                 // A position with no branch returns the requested id for this call but leaves the
                 // stored mapping unchanged.

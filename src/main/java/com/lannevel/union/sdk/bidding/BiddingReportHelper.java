@@ -108,9 +108,10 @@ public class BiddingReportHelper {
 			}
 			AdSetting.Data.As.Bdr biddingDataReportSwitch = AdTool.getAdTool().getAdxManager().getBiddingDataReportSwitch(source);
 			double random_value = Math.random() * 100;
-			// Only for new-queue losers whose source equals the winner's. The source is swapped
-			// roughly getSwe() percent of the time, since random_value lies in [0, 100).
-			if (failed_ad.getAdInfo().isNewQueue() && reportSource.equals(failed_ad.getAdInfo().getSource()) && biddingDataReportSwitch.getSwe() >= random_value ){
+			// Only for new-queue losers whose source equals the winner's, and only where the source
+			// has a report config. The source is swapped roughly getSwe() percent of the time, since
+			// random_value lies in [0, 100).
+			if (failed_ad.getAdInfo().isNewQueue() && reportSource.equals(failed_ad.getAdInfo().getSource()) && biddingDataReportSwitch != null && biddingDataReportSwitch.getSwe() >= random_value ){
 				reportSource = AdTool.getAdTool().getAdxManager().chooseRandSource(reportSource).getId();
 				BLogger.d("UAD_BIDDING_NEW_LOG","新队列bidding，上报source=" + reportSource);
 			}

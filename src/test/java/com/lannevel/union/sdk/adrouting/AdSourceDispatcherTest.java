@@ -82,6 +82,9 @@ public class AdSourceDispatcherTest {
         // adx asks by placement id; a preload reaches the callback only
         AdSourceDispatcher.loadRewardVideo(new UnionAdSlot(), entry("{\"source\":\"adx\",\"placementId\":\"p9\",\"rpm\":\"30\",\"cpm\":\"5\",\"valid_time\":60000}"), listener, callback, true);
         assertAd("adx", "p9", "5", callback.ads.get(1));
+        // so does a preload of the adapter that ymb, mvt and upy share
+        AdSourceDispatcher.loadRewardVideo(new UnionAdSlot(), entry("{\"source\":\"mvt\",\"unitId\":\"m1\",\"cpm\":\"4\",\"valid_time\":60000}"), listener, callback, true);
+        assertAd("mvt", "m1", "4", callback.ads.get(2));
         assertEquals(1, listener.ads.size());
     }
 

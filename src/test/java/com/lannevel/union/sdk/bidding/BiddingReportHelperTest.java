@@ -46,6 +46,11 @@ public class BiddingReportHelperTest {
         UnionRewardVideoAd newQueue = reward("gdt", "20", "2");
         newQueue.getAdInfo().setNewQueue(true);
         assertReport(45, "tt", BiddingReportHelper.getLossReportData("gdt", reward("gdt", "44", "1"), newQueue));
+
+        // a source without a report config keeps its source and the winner's cpm
+        UnionRewardVideoAd unconfigured = reward("tt", "20", "2");
+        unconfigured.getAdInfo().setNewQueue(true);
+        assertReport(44, "tt", BiddingReportHelper.getLossReportData("tt", reward("tt", "44", "1"), unconfigured));
     }
 
     @Test
