@@ -60,8 +60,4 @@ public class TrackStore extends SQLiteOpenHelper {
         }
         return records;
     }
-
-    public void clear() {
-        getWritableDatabase().delete(TABLE, null, null);
-    }
 }

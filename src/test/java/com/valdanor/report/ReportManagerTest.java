@@ -53,7 +53,9 @@ public class ReportManagerTest {
         app = RuntimeEnvironment.getApplication();
         manager = ReportManager.getInstance();
         manager.init(app, "app-1", "token");
-        manager.trackStore.clear();
+        for (TrackRecord record : manager.trackStore.getRecords()) {
+            manager.trackStore.delete(record.getId());
+        }
     }
 
     @After
