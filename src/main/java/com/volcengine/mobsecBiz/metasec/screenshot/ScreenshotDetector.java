@@ -55,9 +55,9 @@ public class ScreenshotDetector {
     private boolean started = false;
     private boolean notifyDescendants = false;
 
-    private ScreenshotDetector.MediaStoreObserver internalObserver;
+    private MediaStoreObserver internalObserver;
 
-    private ScreenshotDetector.MediaStoreObserver externalObserver;
+    private MediaStoreObserver externalObserver;
 
     private final List<String> recentPaths = new ArrayList<>();
 
@@ -71,7 +71,7 @@ public class ScreenshotDetector {
         }
         this.screenSize = getScreenSize(context);
         this.handlerThread = new HandlerThread((String) NativeBridge.call(0x1000001, 0, 0L, "", new byte[]{}));
-        this.notifyDescendants = (Build.VERSION.SDK_INT >= 29);
+        this.notifyDescendants = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ScreenshotDetector {
         try {
             Class<?> activityThreadClass = Class.forName((String) NativeBridge.call(0x1000001, 0, 0L, "", new byte[]{}));
             Method method = activityThreadClass.getMethod((String) NativeBridge.call(0x1000001, 0, 0L, "", new byte[]{}));
-            return (Application) method.invoke((Object) null, new Object[0]);
+            return (Application) method.invoke(null, new Object[0]);
         } catch (Throwable ignored) {
             return null;
         }
@@ -122,7 +122,7 @@ public class ScreenshotDetector {
 
             point = new Point();
             display = wm.getDefaultDisplay();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 display.getRealSize(point);
                 return point;
             }
@@ -154,8 +154,8 @@ public class ScreenshotDetector {
             handlerThread.start();
             Handler handler = new Handler(handlerThread.getLooper());
 
-            internalObserver = new ScreenshotDetector.MediaStoreObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
-            externalObserver = new ScreenshotDetector.MediaStoreObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
+            internalObserver = new MediaStoreObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, handler);
+            externalObserver = new MediaStoreObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, handler);
 
             context.getContentResolver().registerContentObserver(MediaStore.Images.Media.INTERNAL_CONTENT_URI, notifyDescendants, internalObserver);
             context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, notifyDescendants, externalObserver);
@@ -176,7 +176,7 @@ public class ScreenshotDetector {
 
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(contentUri, Build.VERSION.SDK_INT < 16 ? legacyColumnNames : columnNames, null, null,
+            cursor = context.getContentResolver().query(contentUri, Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? legacyColumnNames : columnNames, null, null,
                     (String) NativeBridge.call(0x1000001, 0, 0L, "", new byte[]{}));
             if (cursor != null && cursor.moveToFirst()) {
                 int pathIndex = cursor.getColumnIndex((String) NativeBridge.call(0x1000001, 0, 0L, "", new byte[]{}));
@@ -184,7 +184,7 @@ public class ScreenshotDetector {
 
                 int widthIndex = -1;
                 int heightIndex = -1;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     widthIndex = cursor.getColumnIndex((String) NativeBridge.call(0x1000001, 0, 0L, "", new byte[]{}));
                     heightIndex = cursor.getColumnIndex((String) NativeBridge.call(0x1000001, 0, 0L, "", new byte[]{}));
                 }
