@@ -24,7 +24,7 @@ public class DropCounter {
     public static Map<String, Integer> dropCounts = new HashMap();
 
     private static String dropMsgKey = "drop_msg_key";
-    private static String dropUnityKey = "drop_unity_key";
+    private static String dropUnitKey = "drop_unity_key";
     // set once the in-memory state has been saved to preferences and must be reloaded before use
     private static boolean initialized = false;
 
@@ -51,7 +51,7 @@ public class DropCounter {
         // resetDropCount.
         int dropCnt = dropCounts.containsKey(result) ? dropCounts.get(result) : 0;
         dropCnt += 1;
-        if (dropCnt >= 5) {
+        if (dropCnt >= DropPolicy.DROP_LIMIT) {
             BLogger.d("UAD_DROP_LOG", "getUnitId=" + unitId + " drop次数=" + dropCnt + " realUnitId=" + result);
         }
         if (DropPolicy.shouldReplace(dropCnt, unitId)) {
@@ -149,11 +149,11 @@ public class DropCounter {
             String localString = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropMsgKey, "");
             if (!TextUtils.isEmpty(localString)) {
                 JSONObject local = new JSONObject(localString);
-                Iterator iterator = local.keys();
+                Iterator<String> iterator = local.keys();
                 // Saved values are put after the in-memory ones, so on a shared key the stored
                 // count wins.
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     Integer value = local.getInt(key);
                     dropCounts.put(key, value);
                 }
@@ -171,12 +171,12 @@ public class DropCounter {
         // being saved; it does leave dropCounts uncleared.
         try {
             if (replacedUnitIds.size() == 0) return;
-            String localUnit = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropUnityKey, "");
+            String localUnit = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropUnitKey, "");
             if (!TextUtils.isEmpty(localUnit)) {
                 JSONObject localJson = new JSONObject(localUnit);
-                Iterator iterator = localJson.keys();
+                Iterator<String> iterator = localJson.keys();
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     String realUnit = localJson.optString(key);
                     replacedUnitIds.put(key, realUnit);
                 }
@@ -184,7 +184,7 @@ public class DropCounter {
             JSONObject jsonObjectUnit = new JSONObject(replacedUnitIds);
             String dropRealUnit = jsonObjectUnit.toString();
             BLogger.d("UAD_DROP_LOG", "saveContinueDropCount dropRealUnit -->" + dropRealUnit);
-            SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnityKey, dropRealUnit);
+            SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnitKey, dropRealUnit);
             replacedUnitIds.clear();
         } catch (Exception e) {}
     }
@@ -205,11 +205,11 @@ public class DropCounter {
             String localString = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropMsgKey, "");
             if (TextUtils.isEmpty(localString)) return;
             BLogger.d("UAD_DROP_LOG", "initAdDropCount dropString -->" + localString);
-            DropStore.saveDropState(localString);
+            DropStore.saveDropCounts(localString);
             JSONObject jsonObject = new JSONObject(localString);
-            Iterator iterator = jsonObject.keys();
+            Iterator<String> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 Integer value = jsonObject.getInt(key);
                 dropCounts.put(key, value);
             }
@@ -224,18 +224,18 @@ public class DropCounter {
         try {
             if (!AdTool.getAdTool().getAdxManager().isDropSwitch()) return;
 
-            String localUnit = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropUnityKey, "");
+            String localUnit = SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).getString(dropUnitKey, "");
             if (TextUtils.isEmpty(localUnit)) return;
-            DropStore.restoreDropUnits(localUnit);
+            DropStore.saveDropUnits(localUnit);
             BLogger.d("UAD_DROP_LOG", "initAdDropUnit dropUnit -->" + localUnit);
             JSONObject localJson = new JSONObject(localUnit);
-            Iterator iterator = localJson.keys();
+            Iterator<String> iterator = localJson.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 String realUnit = localJson.optString(key);
                 replacedUnitIds.put(key, realUnit);
             }
-            SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnityKey, "");
+            SharedPreferencesHelper.getInstance(AdUnionTool.getAdTool().getContext()).putString(dropUnitKey, "");
         } catch (Exception e) {}
     }
 

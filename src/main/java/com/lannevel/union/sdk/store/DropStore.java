@@ -5,14 +5,14 @@ package com.lannevel.union.sdk.store;
  */
 public class DropStore {
 
-    private static volatile String dropState;
+    private static volatile String dropCounts;
     private static volatile String dropUnits;
 
-    public static void saveDropState(String dropStateJson) {
-        dropState = dropStateJson;
+    public static void saveDropCounts(String dropCountsJson) {
+        dropCounts = dropCountsJson;
     }
 
-    public static void restoreDropUnits(String dropUnitsJson) {
+    public static void saveDropUnits(String dropUnitsJson) {
         dropUnits = dropUnitsJson;
     }
 }
