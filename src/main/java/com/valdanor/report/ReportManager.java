@@ -72,9 +72,9 @@ public class ReportManager {
     /**
      * 发送埋点请求，失败后每隔 2000 毫秒重试，并通过回调返回结果。
      * url: 发送的url
-     * laseTime: 当前的发送次数，超过 4 次后回调失败
+     * attempt: 当前的发送次数，超过 4 次后回调失败
      */
-    void sendWithRetry(final String url, final int laseTime, final int sleep, final int eventCode, final ResultCallback<Boolean> callback) {
+    void sendWithRetry(final String url, final int attempt, final int sleep, final int eventCode, final ResultCallback<Boolean> callback) {
 
         // When not initialized the callback is never called, so the caller's stored record is not
         // deleted.
@@ -86,7 +86,7 @@ public class ReportManager {
         try {
             // Callers start at 1, so attempts 1 to 4 reach the network. The fifth call only
             // reports false, about 8000 ms after the first failure, plus send times.
-            if (laseTime > 4) {
+            if (attempt > 4) {
                 callback.onSuccess(false);
                 return;
             }
@@ -108,11 +108,11 @@ public class ReportManager {
         }catch (Exception e) {
             // Only the last network attempt goes to ErrorReporter, so one failing send is reported
             // once, not four times.
-            if (laseTime == 4) {
+            if (attempt == 4) {
                 ErrorReporter.getInstance().report(e);
             }
 
-            final int newLastTime = laseTime + 1;
+            final int nextAttempt = attempt + 1;
 
             // Each retry runs on a new Timer thread after 2000 ms, not on the caller's thread. The
             // task cancels its timer first, so the thread ends once the retry has run.
@@ -121,7 +121,7 @@ public class ReportManager {
                 @Override
                 public void run() {
                     timer.cancel();
-                    sendWithRetry(url, newLastTime, sleep, eventCode, callback);
+                    sendWithRetry(url, nextAttempt, sleep, eventCode, callback);
                 }
             }, 2000L);//2000毫秒后执行
 
@@ -133,9 +133,9 @@ public class ReportManager {
     /**
      * 发送带请求体的埋点请求，失败后每隔 2000 毫秒重试，并通过回调返回结果。
      * url: 发送的url
-     * laseTime: 当前的发送次数，超过 4 次后回调失败
+     * attempt: 当前的发送次数，超过 4 次后回调失败
      */
-    void sendWithRetry(final String url, final byte[] body, final int laseTime, final int sleep, final int eventCode, final ResultCallback<Boolean> callback) {
+    void sendWithRetry(final String url, final byte[] body, final int attempt, final int sleep, final int eventCode, final ResultCallback<Boolean> callback) {
 
         // Same retry rules as the URL-only overload. The same body bytes are sent again on every
         // attempt.
@@ -145,7 +145,7 @@ public class ReportManager {
         }
 
         try {
-            if (laseTime > 4) {
+            if (attempt > 4) {
                 callback.onSuccess(false);
                 return;
             }
@@ -161,18 +161,18 @@ public class ReportManager {
             callback.onSuccess(true);
 
         }catch (Exception e) {
-            if (laseTime == 4) {
+            if (attempt == 4) {
                 ErrorReporter.getInstance().report(e);
             }
 
-            final int newLastTime = laseTime + 1;
+            final int nextAttempt = attempt + 1;
 
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     timer.cancel();
-                    sendWithRetry(url, body, newLastTime, sleep, eventCode, callback);
+                    sendWithRetry(url, body, nextAttempt, sleep, eventCode, callback);
                 }
             }, 2000L);//2000毫秒后执行
 
@@ -276,16 +276,15 @@ public class ReportManager {
         String impId = reportEvent.getAdInfo().getImpId();
 
         for (int i = 0; i < trackUrls.getExposeUrls().size(); i++) {
-            final String url = trackUrls.getExposeUrls().get(i);
-            String sourceCode = url;
+            String sourceUrl = trackUrls.getExposeUrls().get(i);
             // A win price of 0 leaves the __WIN_PRICE__ macro in the URL unchanged.
             if (winPrice != 0) {
-                sourceCode = sourceCode.replace("__WIN_PRICE__", encryptWinPrice(winPrice));
+                sourceUrl = sourceUrl.replace("__WIN_PRICE__", encryptWinPrice(winPrice));
             }
-            final String reportUrl = sourceCode;
+            final String reportUrl = sourceUrl;
             // Stored as type 0 before sending so resendPending can find it if the send never
             // succeeds. It is deleted only on success.
-            final TrackRecord record = TrackRecord.create(impId, sourceCode, 0);
+            final TrackRecord record = TrackRecord.create(impId, reportUrl, 0);
             this.trackStore.insert(record);
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
