@@ -256,33 +256,33 @@ public class BidResultNotifier {
     }
 
     //竞胜通知插屏bidding上报
-    public static void sendInteractionWinNotification(long time,UnionInteractionAd interactionAd) {
+    public static void sendInteractionWinNotification(long time,UnionInteractionAd secondInteractionAd) {
         try {
-            // interactionAd is the second ad despite its name. It is dereferenced here, so a null
-            // value skips both the flag and the notification.
+            // secondInteractionAd is dereferenced here, so a null value skips both the flag and
+            // the notification.
             BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo 竞胜上报"+"source:"+interactionCache.get(time).get(0).getAdInfo().getSource()
                     +" cpm:"+interactionCache.get(time).get(0).getAdInfo().getCpm()
                     +" unitId:"+interactionCache.get(time).get(0).getAdInfo().getUnitId()
-                    +" secondInteractionAd source:"+interactionAd.getAdInfo().getSource()
-                    +" cpm:"+interactionAd.getAdInfo().getCpm()
-                    +" unitId:"+interactionAd.getAdInfo().getUnitId());
+                    +" secondInteractionAd source:"+secondInteractionAd.getAdInfo().getSource()
+                    +" cpm:"+secondInteractionAd.getAdInfo().getCpm()
+                    +" unitId:"+secondInteractionAd.getAdInfo().getUnitId());
             // The flag is set before the source check, so an unmatched source still leaves the
             // winner flagged.
             interactionCache.get(time).get(0).getAdInfo().setFlag(BidConstants.WIN_FLAG);
             // Interaction wins route to six sources. pdd appears in the interaction loss list but
             // has no win call here.
             if("gdt".equals(interactionCache.get(time).get(0).getAdInfo().getSource())){
-                GdtBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),interactionAd);
+                GdtBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),secondInteractionAd);
             }else if("tt".equals(interactionCache.get(time).get(0).getAdInfo().getSource())) {
-                TtBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),interactionAd);
+                TtBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),secondInteractionAd);
             }else if("ks".equals(interactionCache.get(time).get(0).getAdInfo().getSource())){
-                KsBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),interactionAd);
+                KsBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),secondInteractionAd);
             }else if("ssp".equals(interactionCache.get(time).get(0).getAdInfo().getSource())){
-                SspBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),interactionAd);
+                SspBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),secondInteractionAd);
             }else if("vv".equals(interactionCache.get(time).get(0).getAdInfo().getSource())){
-                VvBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),interactionAd);
+                VvBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),secondInteractionAd);
             }else if("op".equals(interactionCache.get(time).get(0).getAdInfo().getSource())) {
-                OpBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),interactionAd);
+                OpBidNotifier.sendWinNotification(time,interactionCache.get(time).get(0),secondInteractionAd);
             }
         }catch (Exception winException){
             BLogger.d("UAD_CP_LOG", "InteractionAdCacheTwo winException:"+winException.getMessage());
