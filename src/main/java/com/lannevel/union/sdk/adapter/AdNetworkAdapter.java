@@ -98,7 +98,7 @@ public class AdNetworkAdapter {
     }
 
     public static void sendSplashWinNotification(long cacheKey, UnionSplashAd winAd, UnionSplashAd otherAd) {
-        sendWinNotification(cacheKey, (UnionAd) winAd, otherAd);
+        sendWinNotification(cacheKey, winAd, otherAd);
     }
 
     /** A splash loss reports the reference ad's floor where one is set, else its cpm. */
